@@ -1,0 +1,5 @@
+package mirefen.Quran;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
