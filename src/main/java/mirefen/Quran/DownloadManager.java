@@ -100,7 +100,8 @@ public class DownloadManager extends FragmentActivity {
 		public void run() {
 			db.openDB();
 			Log.v("--",""+"update");
-			songs = db.getAllDownloaded();
+			songs.clear();
+			songs.addAll(db.getAllDownloaded());
 			db.closeDB();
 			
 			adapter.notifyDataSetChanged();

@@ -130,8 +130,8 @@ public class PlayerFinal extends FragmentActivity implements
 			mediaPlayer.reset();
 		}
 		// A different track, or the same one not playing, starts playback. Same index with a
-		// different reciter stops and resets without restarting. Same index and same reciter keeps
-		// playing.
+		// different reciter stops and resets, then plays the tapped track. Same index and same
+		// reciter keeps playing.
 		if (playPosition != position) {
 			playAudio();
 			initPlaylist();
@@ -141,6 +141,7 @@ public class PlayerFinal extends FragmentActivity implements
 		}else if (songs.get(position).getRecitorID() != mediaPlayer.getSong().getRecitorID() && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			playAudio();
 		}
 
 		initAya(prefs.getString("langFile", "quran_simple.xml"));
@@ -253,6 +254,7 @@ public class PlayerFinal extends FragmentActivity implements
 						// current one. Otherwise the index advances and wraps from the last entry
 						// back to 0.
 						if (isRepeat) {
+							mp.reset();
 							playAudio();
 						} else if (isShufle) {
 							if (mediaPlayer.isPlaying()) {
@@ -292,7 +294,8 @@ public class PlayerFinal extends FragmentActivity implements
 						mediaPlayer.setPosition(position);
 						mediaPlayer.setSong(songs.get(position));
 						mediaPlayer.setSongs(songs);
-						Playlist.adapter.notifyDataSetChanged();
+						if (Playlist.adapter != null)
+							Playlist.adapter.notifyDataSetChanged();
 					}
 				});
 
