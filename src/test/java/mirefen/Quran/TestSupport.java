@@ -27,9 +27,13 @@ class TestSupport {
 
 	static void device() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		// As on a device, a call in the wrong state throws or puts the player in its error state.
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
-				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		// As on a device, a call on the app's player in the wrong state throws or puts it in its
+		// error state (MediaPlayer.create's own calls would not pass that check here).
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			if (player instanceof Tplayer) {
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			}
+		});
 		background.clear();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		ReflectionHelpers.setStaticField(Tplayer.class, "instance", null);

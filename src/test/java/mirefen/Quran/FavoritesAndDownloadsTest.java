@@ -1,0 +1,173 @@
+package mirefen.Quran;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+import mirefen.Quran.functions.DatabaseHelper;
+import mirefen.Quran.objects.Songs;
+
+/** Favorites, downloads and the download manager. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesAndDownloadsTest {
+
+	private Main main;
+
+	@Before
+	public void setUp() {
+		TestSupport.device();
+		main = TestSupport.main();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static void star(PlayerFinal player, int icon) {
+		player.findViewById(R.id.playeer_fav_top).performClick();
+		ImageView star = (ImageView) player.findViewById(R.id.playeer_fav_top);
+		assertEquals(icon, shadowOf(star.getDrawable()).getCreatedFromResId());
+		player.onBackPressed();
+	}
+
+	private Favorites favorites() {
+		return TestSupport.openTile(main, 0, Favorites.class);
+	}
+
+	private static void addFavorite(Songs song) {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.openDB();
+		db.addFavorite(song);
+		db.closeDB();
+	}
+
+	@Test
+	public void starredTracksOfTwoRecitersAreListedPlayedAndUnstarred() {
+		star(TestSupport.openPlayer(main, 1, 0).get(), R.drawable.star_on);
+		star(TestSupport.openPlayer(main, 2, 1).get(), R.drawable.star_on);
+
+		Favorites favorites = favorites();
+		ListView list = (ListView) favorites.findViewById(R.id.favorites_list);
+		assertEquals(2, list.getCount());
+		assertEquals("Abdul Rahman Al Soudais", text(row(list, 0), R.id.playlist_item_reciterName));
+		assertEquals("Mishary Rashid Alafasy", text(row(list, 1), R.id.playlist_item_reciterName));
+		assertEquals("Al-Ikhlas", text(row(list, 1), R.id.playlist_item_reciter));
+
+		list.performItemClick(null, 1, 1);
+		PlayerFinal player = TestSupport.next(favorites, PlayerFinal.class).get();
+		assertEquals(DataSource.toDataSource("https://server8.mp3quran.net/afs/112.mp3"),
+				shadowOf(TestSupport.prepared()).getDataSource());
+		assertTrue(Tplayer.getInstance().isPlaying());
+		star(player, R.drawable.star_off);
+
+		favorites.findViewById(R.id.fav_back).performClick();
+		assertTrue(favorites.isFinishing());
+		assertEquals(1, ((ListView) favorites().findViewById(R.id.favorites_list)).getCount());
+	}
+
+	@Test
+	public void aFavoriteOpenedBeforeAnyListGoesOnToTheNextTrack() {
+		addFavorite(new Songs(1, "Al-Fatiha", "https://server11.mp3quran.net/sds/001.mp3",
+				"Abdul Rahman Al Soudais", false, R.xml.sudaiss, false));
+		addFavorite(new Songs(112, "Al-Ikhlas", "https://server11.mp3quran.net/sds/112.mp3",
+				"Abdul Rahman Al Soudais", false, R.xml.sudaiss, false));
+		Favorites favorites = favorites();
+		((ListView) favorites.findViewById(R.id.favorites_list)).performItemClick(null, 0, 0);
+		PlayerFinal player = TestSupport.next(favorites, PlayerFinal.class).get();
+		shadowOf(TestSupport.prepared()).invokeCompletionListener();
+		assertEquals(DataSource.toDataSource("https://server11.mp3quran.net/sds/112.mp3"),
+				shadowOf(TestSupport.prepared()).getDataSource());
+		assertEquals("Al-Ikhlas", text(player.getWindow().getDecorView(), R.id.playeer_title));
+		assertEquals(4, ((ListView) player.findViewById(R.id.playeer_list)).getCount());
+	}
+
+	@Test
+	public void aDownloadIsSavedRecordedAndShownDownloaded() throws Exception {
+		byte[] served = "served sura bytes".getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, served.length);
+			exchange.getResponseBody().write(served);
+			exchange.close();
+		});
+		server.start();
+		try {
+			addFavorite(new Songs(112, "Al-Ikhlas", "http://127.0.0.1:" + server.getAddress().getPort() + "/112.mp3",
+					"Abdul Rahman Al Soudais", false, R.xml.sudaiss, false));
+			Playlist playlist = TestSupport.openTile(main, 1, Playlist.class);
+			ListView songs = (ListView) playlist.findViewById(R.id.playlist_list);
+			Favorites favorites = favorites();
+			ListView list = (ListView) favorites.findViewById(R.id.favorites_list);
+			row(list, 0).findViewById(R.id.playlist_item_download).performClick();
+
+			playlist.findViewById(R.id.playlist_download_manager).performClick();
+			Intent open = shadowOf(playlist).getNextStartedActivity();
+			DownloadManager manager = Robolectric.buildActivity(DownloadManager.class, open).setup().get();
+			ListView downloads = (ListView) manager.findViewById(R.id.manager_list);
+			assertEquals("Al-Ikhlas", text(row(downloads, 0), R.id.download_item_title));
+			assertEquals(String.valueOf(R.xml.sudaiss), text(row(downloads, 0), R.id.download_item_sura));
+			assertEquals("Downloading", text(row(downloads, 0), R.id.download_item_status));
+
+			TestSupport.settle();
+			File file = new File(Environment.getExternalStorageDirectory(), "Quran/Abdul Rahman Al Soudais/Al-Ikhlas.mp3");
+			assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals("Downloaded", text(row(downloads, 0), R.id.download_item_status));
+			ImageView mark = (ImageView) row(songs, 1).findViewById(R.id.playlist_item_download);
+			assertEquals(R.drawable.download_yes, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+			ListView reopened = (ListView) TestSupport.openTile(main, 1, Playlist.class).findViewById(R.id.playlist_list);
+			reopened.performItemClick(null, 1, 1);
+			TestSupport.next((Playlist) reopened.getContext(), PlayerFinal.class);
+			assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(TestSupport.prepared()).getDataSource());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void favoriteRecitersAreAddedFoundAndRemoved() {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.openDB();
+		db.addFavReciter("Mishary Rashid Alafasy", "7");
+		db.addFavReciter("Mishary Rashid Alafasy", "7");
+		assertTrue(db.isReciterFav("7"));
+		assertTrue(db.isLastInRecitor("7"));
+		assertEquals(1, db.getFavReciters().size());
+		assertEquals(7, db.getFavReciters().get(0).getReciterID());
+		assertEquals("Mishary Rashid Alafasy", db.getFavReciters().get(0).getReciterName());
+		assertFalse(db.isRecitorListed("7"));
+		db.addFavorite(new Songs(1, "Al-Fatiha", "link", "Mishary Rashid Alafasy", false, 7, false));
+		assertTrue(db.isRecitorListed("7"));
+		db.removeFavReciter("7");
+		assertFalse(db.isReciterFav("7"));
+		assertTrue(db.getFavReciters().isEmpty());
+		db.closeDB();
+	}
+}
