@@ -242,6 +242,9 @@ public class PlayerFinal extends FragmentActivity implements
 						mediaPlayer.setScroll(0, 0);
 						play.setImageResource(R.drawable.pause);
 						prefs.edit().putInt("posPlaying", position).commit();
+						mediaPlayer.setPosition(position);
+						mediaPlayer.setSong(songs.get(position));
+						mediaPlayer.setSongs(songs);
 						mRunnable.run();
 					}
 				});

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import mirefen.Quran.functions.DatabaseHelper;
+import mirefen.Quran.functions.DownloadFileFromURL;
 import mirefen.Quran.functions.PlaylistAdapter;
 import mirefen.Quran.functions.XmlMapParser;
 import mirefen.Quran.objects.Songs;
@@ -136,6 +137,23 @@ public class Playlist extends FragmentActivity{
 				// The header shows the first track's reciter name. With no tracks after the
 				// header, get(0) throws.
 				reciter.setText(songs.get(0).getRecitorName());
+				downloadAll.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						// Does for each track not downloaded yet what its row's download button does.
+						db.openDB();
+						for (Songs song : songs) {
+							if (!db.isDownloaded(song.getNumber(), song.getRecitorName(), song.getRecitorID())) {
+								new DownloadFileFromURL(Playlist.this, song.getRecitorName(), song.getTitle(),
+										song.getLink(), song.getNumber(), song.getRecitorID()).execute();
+								db.addDownloaded(song.getNumber(), song.getLink(), 0, song.getRecitorID(), "", song.getTitle());
+							}
+						}
+						db.closeDB();
+						adapter.notifyDataSetChanged();
+					}
+				});
 			};
 		};executor.execute();
 

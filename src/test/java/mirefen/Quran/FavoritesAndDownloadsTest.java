@@ -17,6 +17,10 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import mirefen.Quran.functions.DatabaseHelper;
 import mirefen.Quran.objects.Songs;
@@ -149,6 +154,63 @@ public class FavoritesAndDownloadsTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void aFailedDownloadWritesNothingAndThrowsOnNoThread() throws Exception {
+		List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			addFavorite(new Songs(113, "Al-Falaq", "http://127.0.0.1:" + server.getAddress().getPort() + "/113.mp3",
+					"Abdul Rahman Al Soudais", false, R.xml.sudaiss, false));
+			ListView list = (ListView) favorites().findViewById(R.id.favorites_list);
+			row(list, 0).findViewById(R.id.playlist_item_download).performClick();
+			TestSupport.settle();
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(new File(Environment.getExternalStorageDirectory(), "Quran/Abdul Rahman Al Soudais/Al-Falaq.mp3").exists());
+			assertEquals(new ArrayList<Throwable>(), uncaught);
+		} finally {
+			server.stop(0);
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void downloadAllQueuesEachTrackNotDownloadedYet() {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.openDB();
+		db.addDownloaded(112, "link", 1, R.xml.sudaiss, "/sdcard/Quran/Al-Ikhlas.mp3", "Al-Ikhlas");
+		db.closeDB();
+		Playlist playlist = TestSupport.openTile(main, 1, Playlist.class);
+		playlist.findViewById(R.id.playlist_download_all).performClick();
+
+		List<String> queued = new ArrayList<String>();
+		for (Runnable task : TestSupport.background) {
+			queued.add(ReflectionHelpers.getField(ReflectionHelpers.getField(task, "this$0"), "file_url"));
+		}
+		String sds = "https://server11.mp3quran.net/sds/";
+		assertEquals(Arrays.asList(sds + "001.mp3", sds + "113.mp3", sds + "114.mp3"), queued);
+		ImageView mark = (ImageView) row((ListView) playlist.findViewById(R.id.playlist_list), 0)
+				.findViewById(R.id.playlist_item_download);
+		assertEquals(R.drawable.download_yes, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+		playlist.findViewById(R.id.playlist_download_manager).performClick();
+		DownloadManager manager = TestSupport.next(playlist, DownloadManager.class).get();
+		ListView downloads = (ListView) manager.findViewById(R.id.manager_list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < downloads.getCount(); i++) {
+			rows.add(text(row(downloads, i), R.id.download_item_title) + " " + text(row(downloads, i), R.id.download_item_status));
+		}
+		assertEquals(Arrays.asList("Al-Ikhlas Downloaded", "Al-Fatiha Downloading", "Al-Falaq Downloading",
+				"An-Nas Downloading"), rows);
 	}
 
 	@Test

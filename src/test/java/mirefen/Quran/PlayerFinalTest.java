@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +204,43 @@ public class PlayerFinalTest {
 		Playlist list = TestSupport.openTile(main, 2, Playlist.class);
 		list.findViewById(R.id.playlist_now_playing).performClick();
 		assertEquals(1, shadowOf(list).getNextStartedActivity().getIntExtra("position", -1));
+	}
+
+	@Test
+	public void leavingThePlayerByItsMenuKeepsThePlayingTrackForOtherScreens() {
+		PlayerFinal player = TestSupport.openPlayer(main, 4, 1).get();
+		TestSupport.prepared();
+		TestSupport.tapMenuItem(player, 1);
+		Playlist duaa = TestSupport.next(player, Playlist.class).get();
+		ListView rows = (ListView) duaa.findViewById(R.id.playlist_list);
+		assertEquals(14, rows.getCount());
+		for (int i = 0; i < rows.getCount(); i++) {
+			assertNotNull(rows.getAdapter().getView(i, null, rows));
+		}
+
+		TestSupport.tapMenuItem(duaa, 0);
+		assertEquals(Main.class.getName(), shadowOf(duaa).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.main_play).performClick();
+		PlayerFinal reopened = TestSupport.next(main, PlayerFinal.class).get();
+		assertEquals("Al-Ikhlas", text(reopened.getWindow().getDecorView(), R.id.playeer_title));
+		assertEquals("Maher Al Mueaqly", text(reopened.getWindow().getDecorView(), R.id.playeer_artist));
+		assertPlays("https://server12.mp3quran.net/maher/112.mp3");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a device does
+	public void everyControlShowsOnASmallScreen() {
+		PlayerFinal player = TestSupport.openPlayer(main, 1, 0).get();
+		TestSupport.prepared();
+		View row = (View) player.findViewById(R.id.playeer_shufle).getParent();
+		for (int id : new int[] { R.id.playeer_shufle, R.id.playeer_back, R.id.playeer_play, R.id.playeer_forward,
+				R.id.playeer_repeat, R.id.playeer_share }) {
+			View control = player.findViewById(id);
+			assertTrue(control.getWidth() > 0);
+			assertTrue(control.getLeft() >= 0 && control.getRight() <= row.getWidth());
+		}
+		assertEquals(1, ((TextView) player.findViewById(R.id.playeer_position_top)).getLineCount());
+		assertEquals(1, ((TextView) player.findViewById(R.id.playeer_lang_top)).getLineCount());
 	}
 
 	@Test

@@ -140,7 +140,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String>{
 				msc.scanFile(filePath, null);
 			}
 		});
-		msc.connect();
+		if (filePath != null)
+			msc.connect();
 		// Runs on the UI thread with its own helper instance.
 		db.openDB();
 		db.setDownloaded(songNumber, filePath, recitorID);
