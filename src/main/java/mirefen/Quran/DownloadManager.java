@@ -115,8 +115,16 @@ public class DownloadManager extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		// Removing the callback stops the self-reposting loop, so no database reads happen while
-		// the screen is paused.
+		// the screen is paused; onResume starts it again.
 		mHandler.removeCallbacks(checkUpdates);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Restarts the loop that onPause stopped, once, whether or not onCreate already posted it.
+		mHandler.removeCallbacks(checkUpdates);
+		mHandler.postDelayed(checkUpdates,2000);
 	}
 	
 	@Override

@@ -307,6 +307,8 @@ public class Main extends FragmentActivity {
 	
 	// Registration of the receivers
     public void registerReceivers() {
+        // Any earlier registration is dropped first, so each receiver holds its filter once.
+        unregisterReceivers();
         // These action names are built from the package name, so they change with it.
         IntentFilter intentFilter = new IntentFilter(getPackageName()
                 + ".action.PUSH_MESSAGE_RECEIVE");

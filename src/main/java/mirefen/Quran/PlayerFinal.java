@@ -89,7 +89,7 @@ public class PlayerFinal extends FragmentActivity implements
 	/**
 	 * Refreshes the seek bar and time labels every 400 ms. The bar works in whole seconds, e.g.
 	 * 125400 ms shows as progress 125. The runnable re-posts itself even while mediaPlayer is
-	 * null, and playAudio removes it before starting a new track.
+	 * null; playAudio removes it before starting a new track, and onDestroy when the screen goes.
 	 */
 	private Runnable mRunnable = new Runnable() {
 
@@ -233,11 +233,23 @@ public class PlayerFinal extends FragmentActivity implements
 		try {
 			if (songs.get(position).isDownloaded() || isNetworkAvailable()) {
 
+				// Drops a track that is still loading, so that this one can load.
+				mediaPlayer.reset();
 				mediaPlayer.setDataSource(songs.get(position).getLink());
-				mediaPlayer.prepare();
+				// Loads off the main thread, and onPrepared starts the track. Until then play is
+				// off, and a track that fails to load stops there instead of going on to the next.
+				play.setEnabled(false);
+				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						return true;
+					}
+				});
+				mediaPlayer.prepareAsync();
 
 				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					public void onPrepared(MediaPlayer mp) {
+						play.setEnabled(true);
+						mediaPlayer.setOnErrorListener(null);
 						mediaPlayer.start();
 						mediaPlayer.setScroll(0, 0);
 						play.setImageResource(R.drawable.pause);
@@ -456,6 +468,7 @@ public class PlayerFinal extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mRunnable);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -177,6 +179,10 @@ public class FavoritesAndDownloadsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "Quran/Abdul Rahman Al Soudais/Al-Falaq.mp3").exists());
 			assertEquals(new ArrayList<Throwable>(), uncaught);
+			DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+			db.openDB();
+			assertFalse(db.getAllDownloaded().get(0).isDownloaded());
+			db.closeDB();
 		} finally {
 			server.stop(0);
 			Thread.setDefaultUncaughtExceptionHandler(before);
@@ -230,6 +236,40 @@ public class FavoritesAndDownloadsTest {
 		db.removeFavReciter("7");
 		assertFalse(db.isReciterFav("7"));
 		assertTrue(db.getFavReciters().isEmpty());
+
+		db.addFavReciter("Mishary Rashid Alafasy", "7");
+		SQLiteOpenHelper helper = ReflectionHelpers.getField(db, "helper");
+		helper.onUpgrade(ReflectionHelpers.getField(db, "database"), 1, 2);
+		assertTrue(db.getFavReciters().isEmpty());
+		assertTrue(db.getAllFavorites().isEmpty());
 		db.closeDB();
+	}
+
+	@Test
+	public void aRecycledRowOfADownloadedFavoriteStartsNoDownload() {
+		addFavorite(new Songs(112, "Al-Ikhlas", "link", "Abdul Rahman Al Soudais", false, R.xml.sudaiss, false));
+		addFavorite(new Songs(113, "Al-Falaq", "link", "Abdul Rahman Al Soudais", false, R.xml.sudaiss, false));
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.openDB();
+		db.addDownloaded(112, "link", 1, R.xml.sudaiss, "/sdcard/Quran/Al-Ikhlas.mp3", "Al-Ikhlas");
+		db.closeDB();
+		ListView list = (ListView) favorites().findViewById(R.id.favorites_list);
+		View recycled = row(list, 1);
+		list.getAdapter().getView(0, recycled, list).findViewById(R.id.playlist_item_download).performClick();
+		assertTrue(TestSupport.background.isEmpty());
+	}
+
+	@Test
+	public void theDownloadManagerRefreshesAgainWhenTheUserComesBack() {
+		Playlist playlist = TestSupport.openTile(main, 1, Playlist.class);
+		playlist.findViewById(R.id.playlist_download_manager).performClick();
+		ActivityController<DownloadManager> manager = TestSupport.next(playlist, DownloadManager.class);
+		manager.pause().stop().restart().start().resume();
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.openDB();
+		db.addDownloaded(112, "link", 1, R.xml.sudaiss, "/sdcard/Quran/Al-Ikhlas.mp3", "Al-Ikhlas");
+		db.closeDB();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, ((ListView) manager.get().findViewById(R.id.manager_list)).getCount());
 	}
 }

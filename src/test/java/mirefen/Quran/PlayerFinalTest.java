@@ -7,13 +7,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,6 +84,36 @@ public class PlayerFinalTest {
 		player.findViewById(R.id.playeer_play).performClick();
 		assertTrue(Tplayer.getInstance().isPlaying());
 		assertEquals(R.drawable.pause, icon(player, R.id.playeer_play));
+	}
+
+	@Test
+	public void aSlowStreamLoadsWithoutHoldingTheScreen() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
+		long opened = SystemClock.uptimeMillis();
+		PlayerFinal first = TestSupport.openPlayer(main, 1, 0).get();
+		assertTrue(SystemClock.uptimeMillis() - opened < 3000);
+		assertFalse(Tplayer.getInstance().isPlaying());
+		first.onBackPressed();
+		PlayerFinal player = TestSupport.openPlayer(main, 1, 1).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertPlays(SUDAIS + "112.mp3");
+
+		player.findViewById(R.id.playeer_forward).performClick();
+		shadowOf(Tplayer.getInstance()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		assertEquals("Al-Falaq", text(player.getWindow().getDecorView(), R.id.playeer_title));
+		assertEquals(DataSource.toDataSource(SUDAIS + "113.mp3"), shadowOf(Tplayer.getInstance()).getDataSource());
+	}
+
+	@Test
+	public void aClosedPlayerStopsUpdatingItsTimes() {
+		ActivityController<PlayerFinal> controller = TestSupport.openPlayer(main, 1, 0);
+		TestSupport.prepared();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		TextView time = (TextView) controller.get().findViewById(R.id.playeer_time_start);
+		time.setText("closed");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("closed", time.getText().toString());
 	}
 
 	@Test

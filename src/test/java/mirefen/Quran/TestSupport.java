@@ -86,7 +86,7 @@ class TestSupport {
 		menu(activity).performItemClick(null, item + 1, 0);
 	}
 
-	/** Lets the player's onPrepared, which prepare() posts to the main thread, run. */
+	/** Lets the player's onPrepared, which prepareAsync() posts to the main thread, run. */
 	static Tplayer prepared() {
 		settle();
 		return Tplayer.getInstance();

@@ -45,7 +45,7 @@ public class DatabaseHelper
 		{
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORITES);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_DOWNLOADED);
-			db.execSQL("DROP TABLE IF EXISTS "+DATABASE_CREATE_FAV_RECETERS);
+			db.execSQL("DROP TABLE IF EXISTS "+TABLE_FAV_RECETERS);
 
 			onCreate(db);
 		}

@@ -21,8 +21,8 @@ import mirefen.Quran.R;
 
 /**
  * Saves one file to <external storage>/<app name>/<reciter>/<sura>.mp3, then media-scans it and
- * marks its row downloaded. The URL comes from the constructor, and arguments passed to execute
- * are not read.
+ * marks its row downloaded; a failed download leaves its row pending. The URL comes from the
+ * constructor, and arguments passed to execute are not read.
  */
 @SuppressWarnings("unused")
 public class DownloadFileFromURL extends AsyncTask<String, String, String>{
@@ -64,6 +64,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String>{
     @Override
     protected String doInBackground(String... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(file_url);
             URLConnection conection = url.openConnection();
@@ -74,7 +76,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String>{
             
             // Opens a second stream for the body; the connection above is only used for the
             // length.
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
             File quranDir = new File(Environment.getExternalStorageDirectory()
     				.getPath() + "/" + context.getString(R.string.app_name ));
@@ -86,7 +88,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String>{
     		File albumDir = new File(quranDir.getPath().toString()+ "/" + reciterName );
     		
     		albumDir.mkdirs();
-            OutputStream output = new FileOutputStream(
+            output = new FileOutputStream(
             		quranDir+"/"+ reciterName + "/" + suraName + ".mp3");
             // Must equal the path written above, because onPostExecute scans and stores this
             // value.
@@ -107,9 +109,15 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String>{
             output.close();
             input.close();
         } catch (Exception e) {
-            // After any failure here onPostExecute still runs. filePath stays null if the failure
-            // came before it was set.
+            // After any failure here onPostExecute still runs, with filePath null so that nothing
+            // is scanned or recorded as downloaded.
+            filePath = null;
             Log.e("Error: ", e.getMessage());
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception closing) {
+            }
         }
  
         return null;
@@ -140,12 +148,13 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String>{
 				msc.scanFile(filePath, null);
 			}
 		});
-		if (filePath != null)
+		if (filePath != null) {
 			msc.connect();
-		// Runs on the UI thread with its own helper instance.
-		db.openDB();
-		db.setDownloaded(songNumber, filePath, recitorID);
-		db.closeDB();
+			// Runs on the UI thread with its own helper instance.
+			db.openDB();
+			db.setDownloaded(songNumber, filePath, recitorID);
+			db.closeDB();
+		}
  
     }
 	

@@ -81,6 +81,8 @@ public class FavAdapter extends BaseAdapter
 				.getRecitorID()))
 		{
 			download.setImageResource(R.drawable.download_yes);
+			// a recycled row may still carry the download listener of another item
+			download.setOnClickListener(null);
 		}
 		else
 		{

@@ -84,6 +84,7 @@ public class Intro extends Activity {
 
     protected void onDestroy() {
         mp.stop();
+        mp.release();
         super.onDestroy();
     }
 
