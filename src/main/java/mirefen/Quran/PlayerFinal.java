@@ -237,10 +237,12 @@ public class PlayerFinal extends FragmentActivity implements
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(songs.get(position).getLink());
 				// Loads off the main thread, and onPrepared starts the track. Until then play is
-				// off, and a track that fails to load stops there instead of going on to the next.
+				// off, and a track that fails to load stops there with a toast instead of going on to the next.
 				play.setEnabled(false);
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					public boolean onError(MediaPlayer mp, int what, int extra) {
+						Toast.makeText(PlayerFinal.this, getString(R.string.no_internet),
+								Toast.LENGTH_SHORT).show();
 						return true;
 					}
 				});
@@ -328,6 +330,8 @@ public class PlayerFinal extends FragmentActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(PlayerFinal.this, getString(R.string.no_internet),
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
