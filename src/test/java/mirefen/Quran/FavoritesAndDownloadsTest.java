@@ -1,5 +1,6 @@
 package mirefen.Quran;
 
+import static mirefen.Quran.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,10 +46,6 @@ public class FavoritesAndDownloadsTest {
 	public void setUp() {
 		TestSupport.device();
 		main = TestSupport.main();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ListView list, int position) {

@@ -1,5 +1,6 @@
 package mirefen.Quran;
 
+import static mirefen.Quran.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.media.MediaPlayer;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -34,10 +34,6 @@ public class IntroTest {
 	public void setUp() {
 		TestSupport.device();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	@Test

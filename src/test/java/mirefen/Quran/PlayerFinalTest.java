@@ -1,5 +1,6 @@
 package mirefen.Quran;
 
+import static mirefen.Quran.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,6 @@ public class PlayerFinalTest {
 	public void setUp() {
 		TestSupport.device();
 		main = TestSupport.main();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static void assertPlays(String source) {

@@ -1,5 +1,6 @@
 package mirefen.Quran;
 
+import static mirefen.Quran.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -43,10 +43,6 @@ public class PlaylistTest {
 		assertEquals(PlayerFinal.class.getName(), player.getComponent().getClassName());
 		assertEquals(track, player.getIntExtra("position", -1));
 		return player;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
