@@ -1,6 +1,7 @@
 package mirefen.Quran;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public class SlidingMenuFragment extends Fragment implements ExpandableListView.
 	private List<Section> createMenu() {
 		
 		List<Section> sectionList = new ArrayList<Section>();
-		prefs=getActivity().getSharedPreferences("mirefen.Quran", 0);
+		prefs=getActivity().getSharedPreferences("mirefen.Quran", Context.MODE_PRIVATE);
 		//Section 1
 		Section oDemoSection = new Section("Main Menu");
 			// The first argument is the id onChildClick switches on. Display order differs from id
@@ -100,8 +101,7 @@ public class SlidingMenuFragment extends Fragment implements ExpandableListView.
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), getActivity().getString(R.string.you_are_home), 0).show();
+					Toast.makeText(getActivity(), getActivity().getString(R.string.you_are_home), Toast.LENGTH_SHORT).show();
 				}
 				break;
 				

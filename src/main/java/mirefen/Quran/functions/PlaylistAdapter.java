@@ -38,7 +38,7 @@ public class PlaylistAdapter extends BaseAdapter{
 		db = new DatabaseHelper(activity);
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 
-		prefs = activity.getSharedPreferences("mirefen.Quran", 0);
+		prefs = activity.getSharedPreferences("mirefen.Quran", Context.MODE_PRIVATE);
 
 		// Both values fall back to -1 when nothing is stored. They are read once here and not
 		// refreshed while the adapter lives.
@@ -98,8 +98,7 @@ public class PlaylistAdapter extends BaseAdapter{
     				db.addDownloaded(data.get(position).getNumber(), data.get(position).getLink(),0
     						,data.get(position).getRecitorID(),"",data.get(position).getTitle());
     				
-    				// 0 is Toast.LENGTH_SHORT.
-    				Toast.makeText(activity, "Downloading "+data.get(position).getTitle(), 0).show();
+    				Toast.makeText(activity, "Downloading "+data.get(position).getTitle(), Toast.LENGTH_SHORT).show();
     			}
 
     		});

@@ -91,7 +91,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 						context.startActivity(Intent.createChooser(i, context.getString(R.string.share_with)));
 					}
 					else if(position ==4){
-						SharedPreferences prefs = context.getSharedPreferences("mirefen.Quran", 0); 
+						SharedPreferences prefs = context.getSharedPreferences("mirefen.Quran", Context.MODE_PRIVATE); 
 						try{
 							// Main.slidingMenu is static and may not be set up. The exception is
 							// caught so that the flag is still saved and the intro still finishes.
