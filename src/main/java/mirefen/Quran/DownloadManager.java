@@ -99,7 +99,7 @@ public class DownloadManager extends FragmentActivity {
 		@Override
 		public void run() {
 			db.openDB();
-			Log.v("--",""+"update");
+			Log.v("--","update");
 			songs.clear();
 			songs.addAll(db.getAllDownloaded());
 			db.closeDB();

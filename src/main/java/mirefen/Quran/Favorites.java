@@ -86,8 +86,8 @@ public class Favorites extends FragmentActivity {
   				inte.putExtra("position", position);
   				// position indexes the same list the adapter was built from, so it stays in range.
   				inte.putExtra("playPos", songs.get(position).getNumber());
-  				inte.putExtra("fromClass", ""+String.valueOf(Favorites.class));
-  				Tplayer.getInstance().setFromClass(""+String.valueOf(Favorites.class));
+  				inte.putExtra("fromClass", String.valueOf(Favorites.class));
+  				Tplayer.getInstance().setFromClass(String.valueOf(Favorites.class));
   				startActivity(inte);
 			}
 			

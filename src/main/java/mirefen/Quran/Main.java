@@ -130,7 +130,7 @@ public class Main extends FragmentActivity {
 						// When the player has no recorded origin, this screen becomes the origin,
 						// so "fromClass" is never null here.
 						if(getPlayer.getFromClass()==null) {
-							getPlayer.setFromClass(""+String.valueOf(Main.class));
+							getPlayer.setFromClass(String.valueOf(Main.class));
 						}
 						intent.putExtra("fromClass", getPlayer.getFromClass());
 						startActivity(intent);

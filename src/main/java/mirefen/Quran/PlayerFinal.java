@@ -286,7 +286,7 @@ public class PlayerFinal extends FragmentActivity implements
 
 							initAya(prefs.getString("langFile", "quran_simple.xml"));
 
-						} else if (!isRepeat && !isRepeat) {
+						} else if (!isRepeat && !isShufle) {
 							if (position + 1 < songs.size()) {
 								position++;
 							} else {
@@ -433,11 +433,10 @@ public class PlayerFinal extends FragmentActivity implements
 			mediaPlayer.setPosition(position);
 			mediaPlayer.setSong(songs.get(position));
 			mediaPlayer.setSongs(songs);
-			// fromClass holds "" + String.valueOf(SomeClass), e.g. "class
+			// fromClass holds String.valueOf(SomeClass), e.g. "class
 			// mirefen.Quran.Favorites". When opened from Favorites, the Playlist adapter is not
 			// refreshed, and a failed refresh is ignored.
-			if (!mediaPlayer.getFromClass().equals(""
-					+ String.valueOf(Favorites.class))) {
+			if (!mediaPlayer.getFromClass().equals(String.valueOf(Favorites.class))) {
 				try {
 
 					Playlist.adapter.notifyDataSetChanged();
@@ -446,8 +445,7 @@ public class PlayerFinal extends FragmentActivity implements
 				}
 
 			}
-			mediaPlayer.setFromClass(""
-					+ String.valueOf(PlayerFinal.class));
+			mediaPlayer.setFromClass(String.valueOf(PlayerFinal.class));
 
 			// get position
 			int index = list.getFirstVisiblePosition();
@@ -505,8 +503,7 @@ public class PlayerFinal extends FragmentActivity implements
 			mediaPlayer.setPosition(position);
 			mediaPlayer.setSong(songs.get(position));
 			mediaPlayer.setSongs(songs);
-			if (!mediaPlayer.getFromClass().equals(""
-					+ String.valueOf(Favorites.class))) {
+			if (!mediaPlayer.getFromClass().equals(String.valueOf(Favorites.class))) {
 				try {
 
 					Playlist.adapter.notifyDataSetChanged();

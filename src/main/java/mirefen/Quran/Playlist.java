@@ -71,7 +71,7 @@ public class Playlist extends FragmentActivity{
 				// index sent as "position".
 				i.putExtra("playPos", songs.get(arg2).getNumber());
 				i.putExtra("fromClass", Tplayer.getInstance().getFromClass()); 	//pass on the origin stored in Tplayer
-				Tplayer.getInstance().setFromClass(""+String.valueOf(this.getClass())); //store this listener's class as the new origin
+				Tplayer.getInstance().setFromClass(String.valueOf(this.getClass())); //store this listener's class as the new origin
 				startActivity(i);
 			}
 		});
@@ -85,7 +85,6 @@ public class Playlist extends FragmentActivity{
 				// makes get return null and the load throws.
 				XmlMapParser m=new XmlMapParser(Playlist.this, RECITER_ID);
 				HashMap<String, ArrayList<String>> map=m.convert();
-				map.keySet();
 				// Entry 0 of each key is the reciter header: label, folder title and base URL
 				// shared by every track.
 				label=map.get("RecitorLabel").get(0);
@@ -245,7 +244,7 @@ public class Playlist extends FragmentActivity{
 						i.putExtra("lang", 115);
 					}
 					// String.valueOf on a Class gives "class " plus the full name.
-					i.putExtra("fromClass", ""+String.valueOf(Playlist.class));
+					i.putExtra("fromClass", String.valueOf(Playlist.class));
 					startActivity(i);
 				}
 				

@@ -25,8 +25,7 @@ public class Tplayer extends MediaPlayer {
 	 * Returns a new {index, top} array on each call.
 	 */
 	public int[] getScroll(){
-		int[] arr={index, top};
-		return arr;
+		return new int[] {index, top};
 	}
 	
 	public void setScroll(int idx, int op){

@@ -85,7 +85,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String>{
     		// folders are reused.
     		quranDir.mkdirs();
     		
-    		File albumDir = new File(quranDir.getPath().toString()+ "/" + reciterName );
+    		File albumDir = new File(quranDir.getPath()+ "/" + reciterName );
     		
     		albumDir.mkdirs();
             output = new FileOutputStream(

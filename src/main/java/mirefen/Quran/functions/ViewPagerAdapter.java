@@ -46,8 +46,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		// Assumes viewpager_item's root is a RelativeLayout. destroyItem makes the same cast.
-		return view == ((RelativeLayout) object);
+		return view == object;
 	}
 
 	@Override
