@@ -114,25 +114,25 @@ public class Main extends FragmentActivity {
 			public void onClick(View v) {
 				// The button opens the player only while something is playing; otherwise the tap
 				// does nothing.
-				Tplayer getPlayer = Tplayer.getInstance();
-				if(getPlayer.isPlaying()) {
+				Tplayer player = Tplayer.getInstance();
+				if(player.isPlaying()) {
 					Intent intent = new Intent(Main.this,PlayerFinal.class);
-					if(getPlayer.isPlaying()) {
-						intent.putExtra("songs", getPlayer.getSongs());
+					if(player.isPlaying()) {
+						intent.putExtra("songs", player.getSongs());
 						// A list of exactly 14 songs adds the extra "lang" with 115; any other
 						// size sends no "lang".
-						if(getPlayer.getSongs().size()==14) {
+						if(player.getSongs().size()==14) {
 							intent.putExtra("lang",115);
 						}
-						intent.putExtra("position", getPlayer.getPosition());
-						Log.v("--",getPlayer.getPosition()+" main position");
-						intent.putExtra("playPos", getPlayer.getSong().getNumber());
+						intent.putExtra("position", player.getPosition());
+						Log.v("--",player.getPosition()+" main position");
+						intent.putExtra("playPos", player.getSong().getNumber());
 						// When the player has no recorded origin, this screen becomes the origin,
 						// so "fromClass" is never null here.
-						if(getPlayer.getFromClass()==null) {
-							getPlayer.setFromClass(String.valueOf(Main.class));
+						if(player.getFromClass()==null) {
+							player.setFromClass(String.valueOf(Main.class));
 						}
-						intent.putExtra("fromClass", getPlayer.getFromClass());
+						intent.putExtra("fromClass", player.getFromClass());
 						startActivity(intent);
 					}
 				}

@@ -100,8 +100,8 @@ public class PlayerFinal extends FragmentActivity implements
 					int mCurrentPosition = mediaPlayer.getCurrentPosition() / 1000;
 					seekBar.setProgress(mCurrentPosition);
 					seekBar.setMax(mediaPlayer.getDuration() / 1000);
-					timeEnd.setText(milisecondsToSecods(mediaPlayer.getDuration()));
-					timeCur.setText(milisecondsToSecods(mediaPlayer.getCurrentPosition()));
+					timeEnd.setText(millisecondsToTimer(mediaPlayer.getDuration()));
+					timeCur.setText(millisecondsToTimer(mediaPlayer.getCurrentPosition()));
 				}
 				mHandler.postDelayed(this, 400);
 			} catch (Exception e) {
@@ -878,18 +878,18 @@ public class PlayerFinal extends FragmentActivity implements
 	 * Formats milliseconds as hh:mm:ss. For 3,725,000 ms: 1 hour, 62 - 60 = 2 minutes, 3725 - 3720
 	 * = 5 seconds, giving "01:02:05".
 	 */
-	private String milisecondsToSecods(long milisecods) {
+	private String millisecondsToTimer(long milliseconds) {
 		String hms = String.format(
 				"%02d:%02d:%02d",
-				TimeUnit.MILLISECONDS.toHours(milisecods),
-				TimeUnit.MILLISECONDS.toMinutes(milisecods)
+				TimeUnit.MILLISECONDS.toHours(milliseconds),
+				TimeUnit.MILLISECONDS.toMinutes(milliseconds)
 						- TimeUnit.HOURS
 								.toMinutes(TimeUnit.MILLISECONDS
-										.toHours(milisecods)),
-				TimeUnit.MILLISECONDS.toSeconds(milisecods)
+										.toHours(milliseconds)),
+				TimeUnit.MILLISECONDS.toSeconds(milliseconds)
 						- TimeUnit.MINUTES
 								.toSeconds(TimeUnit.MILLISECONDS
-										.toMinutes(milisecods)));
+										.toMinutes(milliseconds)));
 		return hms;
 	}
 

@@ -38,7 +38,7 @@ public class Playlist extends FragmentActivity{
 	private TextView reciter;
 	private ListView list;
 	private ArrayList<Songs> songs;
-	private int RECITER_ID;
+	private int recitorID;
 	public static PlaylistAdapter adapter;
 	private SlidingMenu slidingMenu;
 	private DatabaseHelper db;
@@ -57,8 +57,8 @@ public class Playlist extends FragmentActivity{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent i = new Intent(Playlist.this, PlayerFinal.class);
 				i.putParcelableArrayListExtra("songs", songs);
 				// Only the duaa menu entry sets "duaa" to 115, and the player receives it as
@@ -66,10 +66,10 @@ public class Playlist extends FragmentActivity{
 				if(getIntent().getIntExtra("duaa", -1)==115){
 					i.putExtra("lang", 115);
 				}
-				i.putExtra("position", arg2);
+				i.putExtra("position", position);
 				// "playPos" is the track's number from the map, which need not equal the list
 				// index sent as "position".
-				i.putExtra("playPos", songs.get(arg2).getNumber());
+				i.putExtra("playPos", songs.get(position).getNumber());
 				i.putExtra("fromClass", Tplayer.getInstance().getFromClass()); 	//pass on the origin stored in Tplayer
 				Tplayer.getInstance().setFromClass(String.valueOf(this.getClass())); //store this listener's class as the new origin
 				startActivity(i);
@@ -83,7 +83,7 @@ public class Playlist extends FragmentActivity{
 			protected Void doInBackground(Void... params) {
 				// The map must hold "RecitorLabel", "Title", "Link" and "Number". A missing key
 				// makes get return null and the load throws.
-				XmlMapParser m=new XmlMapParser(Playlist.this, RECITER_ID);
+				XmlMapParser m=new XmlMapParser(Playlist.this, recitorID);
 				HashMap<String, ArrayList<String>> map=m.convert();
 				// Entry 0 of each key is the reciter header: label, folder title and base URL
 				// shared by every track.
@@ -109,15 +109,15 @@ public class Playlist extends FragmentActivity{
 					// as many entries. Downloaded tracks play from <external storage>/<app
 					// name>/<title>/<track title>.mp3. Others stream from url + label + "/" + the
 					// number padded to three digits, so number 7 gives ".../007.mp3".
-					if(db.isDownloaded(Integer.valueOf(map.get("Number").get(i)), title, RECITER_ID)){
+					if(db.isDownloaded(Integer.valueOf(map.get("Number").get(i)), title, recitorID)){
 						songs.add(new Songs(Integer.valueOf(map.get("Number").get(i)), 
 								map.get("Title").get(i), Environment.getExternalStorageDirectory().getPath()+"/"+getString(R.string.app_name)+"/"+title+"/"+map.get("Title").get(i)+".mp3",  
-								title, true, RECITER_ID, false));
+								title, true, recitorID, false));
 						
 					} else{
 						songs.add(new Songs(Integer.valueOf(map.get("Number").get(i)), 
 								map.get("Title").get(i), url+label+"/"+new DecimalFormat("000").format(Integer.valueOf(map.get("Number").get(i)))+".mp3",  
-								title, false, RECITER_ID, false));
+								title, false, recitorID, false));
 						
 					}
 				}
@@ -198,7 +198,7 @@ public class Playlist extends FragmentActivity{
 	
 	
 	/**
-	 * Must run before the click listener and the loader, which read db, songs and RECITER_ID set
+	 * Must run before the click listener and the loader, which read db, songs and recitorID set
 	 * here.
 	 */
 	private void initWidgets(){
@@ -224,7 +224,7 @@ public class Playlist extends FragmentActivity{
 		songs=new ArrayList<Songs>();
 		
 		// This is the resource id of the XML map, or -1 when the extra is absent.
-		RECITER_ID=getIntent().getIntExtra("filename", -1);
+		recitorID=getIntent().getIntExtra("filename", -1);
 		
 		nowPlaying = (ImageView) findViewById(R.id.playlist_now_playing);
 		nowPlaying.setOnClickListener(new View.OnClickListener() {

@@ -70,18 +70,18 @@ public class SlidingMenuFragment extends Fragment implements ExpandableListView.
 		List<Section> sectionList = new ArrayList<Section>();
 		prefs=getActivity().getSharedPreferences("mirefen.Quran", Context.MODE_PRIVATE);
 		//Section 1
-		Section oDemoSection = new Section("Main Menu");
+		Section mainSection = new Section("Main Menu");
 			// The first argument is the id onChildClick switches on. Display order differs from id
 			// order, so 105 sits third.
-			oDemoSection.addSectionItem(101, getActivity().getString(R.string.home), "side_home");
-			oDemoSection.addSectionItem(102, getActivity().getString(R.string.duaa), "side_hands");
-			oDemoSection.addSectionItem(105, getActivity().getString(R.string.now_playing), "now_playing");
-			oDemoSection.addSectionItem(103, getActivity().getString(R.string.share), "side_share");
-			oDemoSection.addSectionItem(104, getActivity().getString(R.string.rate_us), "side_thumbsup");
-			oDemoSection.addSectionItem(106, getActivity().getString(R.string.contact_us), "side_envelope");
-			oDemoSection.addSectionItem(107, getActivity().getString(R.string.help), "help");
+			mainSection.addSectionItem(101, getActivity().getString(R.string.home), "side_home");
+			mainSection.addSectionItem(102, getActivity().getString(R.string.duaa), "side_hands");
+			mainSection.addSectionItem(105, getActivity().getString(R.string.now_playing), "now_playing");
+			mainSection.addSectionItem(103, getActivity().getString(R.string.share), "side_share");
+			mainSection.addSectionItem(104, getActivity().getString(R.string.rate_us), "side_thumbsup");
+			mainSection.addSectionItem(106, getActivity().getString(R.string.contact_us), "side_envelope");
+			mainSection.addSectionItem(107, getActivity().getString(R.string.help), "help");
 
-		sectionList.add(oDemoSection);
+		sectionList.add(mainSection);
 
 		return sectionList;
 	}

@@ -28,9 +28,9 @@ public class Tplayer extends MediaPlayer {
 		return new int[] {index, top};
 	}
 	
-	public void setScroll(int idx, int op){
-		index=idx;
-		top=op;
+	public void setScroll(int index, int top){
+		this.index=index;
+		this.top=top;
 	}
 	@Override
 	public void pause() throws IllegalStateException {
