@@ -185,7 +185,7 @@ public class SlidingMenuFragment extends Fragment implements ExpandableListView.
 						}
 					break;
 			case 107:
-				Intent k=new Intent(getActivity(), mirefen.Quran.intro.Intro.class);
+				Intent k=new Intent(getActivity(), Intro.class);
 				startActivity(k);
 				break;
 			}
